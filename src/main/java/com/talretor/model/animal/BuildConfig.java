@@ -1,0 +1,6 @@
+package com.talretor.model.animal;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
