@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,6 +159,8 @@ public class mainActivity extends DroidGap implements LocationListener,
         // The banner is appended after the web view in the root layout, so it sits below the page.
         root.addView(adView);
         root.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
+                LocationManager.NETWORK_PROVIDER, 0, 0, this);
         // The second argument is the time in milliseconds the splash screen stays up.
         super.loadUrl("file:///android_asset/www/index.html", 3000);
         // The first ad request waits ten seconds after the page starts loading, and is sent

@@ -1,0 +1,5 @@
+/* Stand-in for the legacy AdMob SDK's Ad (not served by any registry). */
+package com.google.ads;
+
+public interface Ad {
+}
