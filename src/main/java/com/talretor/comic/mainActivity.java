@@ -46,6 +46,7 @@ public class mainActivity extends DroidGap implements LocationListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             String newMessage = intent.getExtras().getString("message");
+            Toast.makeText(getApplicationContext(), newMessage, Toast.LENGTH_SHORT).show();
         }
     };
 
