@@ -20,7 +20,7 @@ public class DroidGap extends Activity {
     public static String TAG = "DroidGap";
 
     protected LinearLayout root;
-    protected WebView appView;
+    private WebView appView;
     private final HashMap<String, Integer> properties = new HashMap<String, Integer>();
     private final Handler handler = new Handler();
     private boolean loaded;
