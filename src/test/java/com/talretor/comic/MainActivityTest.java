@@ -45,7 +45,7 @@ public class MainActivityTest {
     public void start() throws Exception {
         controller = Start.launch();
         app = controller.get();
-        root = (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+        root = Start.root(app);
     }
 
     private void idle(long millis) {

@@ -34,6 +34,11 @@ public class Start {
         return controller;
     }
 
+    /** DroidGap's root layout: the web view, then the banner. */
+    static ViewGroup root(mainActivity app) {
+        return (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     @Test
     public void start() throws Exception {
         ActivityController<mainActivity> first = launch();
@@ -47,8 +52,7 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ViewGroup root = (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
-        System.out.println("page: " + ((android.webkit.WebView) root.getChildAt(0)).getUrl());
+        System.out.println("page: " + ((android.webkit.WebView) root(app).getChildAt(0)).getUrl());
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     }
 }
