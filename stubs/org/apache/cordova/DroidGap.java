@@ -46,10 +46,7 @@ public class DroidGap extends Activity {
         properties.put(name, value);
     }
 
-    /**
-     * Shows the "splashscreen" drawable for the given milliseconds and loads the url, stopping a
-     * load that has not finished after "loadUrlTimeoutValue" milliseconds.
-     */
+    /** Shows "splashscreen" for time ms, loads url, stops it after "loadUrlTimeoutValue" ms. */
     public void loadUrl(String url, int time) {
         final Dialog splash = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
         View image = new View(this);

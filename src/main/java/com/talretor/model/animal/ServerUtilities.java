@@ -25,10 +25,7 @@ public final class ServerUtilities {
     private static final long BACKOFF_MILLI_SECONDS = 1000;
 
     /**
-     * Registers this device's GCM id and the application id on the push server, trying a few
-     * times with a doubling pause.
-     *
-     * @return whether the registration succeeded.
+     * Registers regId and APP_ID on the push server, pausing twice as long after each failure.
      */
     public static boolean register(Context context, String regId) {
         Log.i(TAG, "registering device (regId = " + regId + ")");
