@@ -37,4 +37,8 @@ public class AdView extends FrameLayout implements Ad {
             listener.onReceiveAd(this);
         }
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -66,7 +66,7 @@ public class mainActivity extends DroidGap implements LocationListener,
         GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
         // Messages broadcast by CommonUtilities.displayMessage arrive on this action; this
-        // receiver is registered here and never unregistered in this class.
+        // receiver is registered here and unregistered in onDestroy.
         registerReceiver(mHandleMessageReceiver, new IntentFilter(
                 "com.talretor.comic.DISPLAY_MESSAGE"));
         final String regId = GCMRegistrar.getRegistrationId(this);
@@ -135,9 +135,7 @@ public class mainActivity extends DroidGap implements LocationListener,
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
 
-        // This height is in raw pixels, not dp, so on a density-2 screen it is 37.5 dp, less than
-        // the 50 dp banner.
-        int adHeigth = 75;
+        int adHeigth = Math.round(50 * metrics.density);
 
         int adWidth = screenWidth;
         AdSize adsize = AdSize.BANNER; // 50 dp height
@@ -270,6 +268,15 @@ public class mainActivity extends DroidGap implements LocationListener,
         super.onPause();
         // Unregister banner show/hide receiver
         unregisterReceiver(mReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mHandleMessageReceiver);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        mHandler.removeCallbacksAndMessages(null);
+        adView.destroy();
     }
 
     AsyncTask<Void, Void, Void> mRegisterTask;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +82,6 @@ public class MainActivityTest {
     public void locationUpdateToastsAndRequestsAdThere() {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(48.2);
-        here.setLongitude(16.4);
         shadowOf((LocationManager) app.getSystemService(mainActivity.LOCATION_SERVICE)).simulateLocation(here);
         idle(0);
         assertEquals("location changed", ShadowToast.getTextOfLatestToast());
@@ -98,13 +98,14 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerHidesAndShowsByBroadcastWhileResumed() {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         assertBanner(0, 0, "com.talretor.comic.action.HIDE_BANNER");
         assertBanner(0, 0, "com.talretor.comic.action.OTHER");
-        assertBanner(width, 75, "com.talretor.comic.action.SHOW_BANNER");
+        assertBanner(width, 100, "com.talretor.comic.action.SHOW_BANNER");
         controller.pause();
-        assertBanner(width, 75, "com.talretor.comic.action.HIDE_BANNER");
+        assertBanner(width, 100, "com.talretor.comic.action.HIDE_BANNER");
     }
 
     private void restart(int pushPort) throws Exception {
@@ -127,6 +128,7 @@ public class MainActivityTest {
             assertEquals(Collections.singleton(Arrays.asList(app.getPackageName(), regId)), server.devices);
             assertTrue(GCMRegistrar.isRegisteredOnServer(app));
             assertEquals(app.getString(R.string.server_registered), ShadowToast.getTextOfLatestToast());
+            assertEquals(2, ShadowToast.shownToastCount());
             restart(server.server.getAddress().getPort());
             assertEquals(regId, GCMRegistrar.getRegistrationId(app));
             assertEquals(1, ShadowLog.getLogsForTag("GCMDemo").size());
