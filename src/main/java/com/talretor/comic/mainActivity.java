@@ -135,7 +135,7 @@ public class mainActivity extends DroidGap implements LocationListener,
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
 
-        int adHeigth = Math.round(50 * metrics.density);
+        int adHeight = Math.round(50 * metrics.density);
 
         int adWidth = screenWidth;
         AdSize adsize = AdSize.BANNER; // 50 dp height
@@ -148,8 +148,8 @@ public class mainActivity extends DroidGap implements LocationListener,
         adView.addView(valueTV);
         // These same width and height are kept in the fields below so enableAd can restore them
         // after disableAd shrinks the banner to 0 by 0.
-        adView.setLayoutParams(new LinearLayout.LayoutParams(adWidth, adHeigth));
-        this.adHeight = adHeigth;
+        adView.setLayoutParams(new LinearLayout.LayoutParams(adWidth, adHeight));
+        this.adHeight = adHeight;
         this.adWidth = adWidth;
         // set ad listener
         adView.setAdListener(this);
@@ -206,23 +206,23 @@ public class mainActivity extends DroidGap implements LocationListener,
 
 
     @Override
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
     }
 
     @Override
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
     }
 
     @Override
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
     }
 
     @Override
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad ad) {
         // The waiting text sits inside the ad view until the first ad arrives; it is removed only
         // on success, so after a failed load it stays shown.
         adView.removeView(valueTV);
