@@ -132,12 +132,10 @@ public class mainActivity extends DroidGap implements LocationListener,
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenHeight = metrics.heightPixels;
-        int screenWidth = metrics.widthPixels;
 
         int adHeight = Math.round(50 * metrics.density);
 
-        int adWidth = screenWidth;
+        int adWidth = metrics.widthPixels;
         AdSize adsize = AdSize.BANNER; // 50 dp height
         adView = new AdView(this, adsize, getString(R.string.admod_publish_id));
 
@@ -154,7 +152,6 @@ public class mainActivity extends DroidGap implements LocationListener,
         // set ad listener
         adView.setAdListener(this);
         // add banner to view
-        LinearLayout root = this.root;
         // The banner is appended after the web view in the root layout, so it sits below the page.
         root.addView(adView);
         root.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
