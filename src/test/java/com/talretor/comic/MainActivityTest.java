@@ -90,7 +90,7 @@ public class MainActivityTest {
     }
 
     private void assertBanner(int width, int height, String action) {
-        app.sendBroadcast(new Intent(action));
+        app.sendBroadcast(new Intent("com.talretor.comic.action." + action));
         idle(0);
         View banner = root.getChildAt(1);
         assertEquals(width, banner.getLayoutParams().width);
@@ -101,11 +101,11 @@ public class MainActivityTest {
     @Config(qualifiers = "xhdpi")
     public void bannerHidesAndShowsByBroadcastWhileResumed() {
         int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertBanner(0, 0, "com.talretor.comic.action.HIDE_BANNER");
-        assertBanner(0, 0, "com.talretor.comic.action.OTHER");
-        assertBanner(width, 100, "com.talretor.comic.action.SHOW_BANNER");
+        assertBanner(0, 0, "HIDE_BANNER");
+        assertBanner(0, 0, "OTHER");
+        assertBanner(width, 100, "SHOW_BANNER");
         controller.pause();
-        assertBanner(width, 100, "com.talretor.comic.action.HIDE_BANNER");
+        assertBanner(width, 100, "HIDE_BANNER");
     }
 
     private void restart(int pushPort) throws Exception {
