@@ -1,5 +1,9 @@
 package com.talretor.comic;
 
+import static com.talretor.model.animal.CommonUtilities.DISPLAY_MESSAGE_ACTION;
+import static com.talretor.model.animal.CommonUtilities.EXTRA_MESSAGE;
+import static com.talretor.model.animal.CommonUtilities.SENDER_ID;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +49,7 @@ public class mainActivity extends DroidGap implements LocationListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String newMessage = intent.getExtras().getString("message");
+            String newMessage = intent.getExtras().getString(EXTRA_MESSAGE);
             Toast.makeText(getApplicationContext(), newMessage, Toast.LENGTH_SHORT).show();
         }
     };
@@ -62,19 +66,19 @@ public class mainActivity extends DroidGap implements LocationListener,
 
     private void GCMRegister(){
         // Make sure the device has the proper dependencies.
-        checkNotNull("YOUR_SENDER_ID", "SENDER_ID");
+        checkNotNull(SENDER_ID, "SENDER_ID");
         GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
         // Messages broadcast by CommonUtilities.displayMessage arrive on this action; this
         // receiver is registered here and unregistered in onDestroy.
         registerReceiver(mHandleMessageReceiver, new IntentFilter(
-                "com.talretor.comic.DISPLAY_MESSAGE"));
+                DISPLAY_MESSAGE_ACTION));
         final String regId = GCMRegistrar.getRegistrationId(this);
         // An empty id means this device has never registered with GCM, or its registration was
         // undone.
         if (regId.equals("")) {
             // Automatically registers application on startup.
-            GCMRegistrar.register(this, "YOUR_SENDER_ID");
+            GCMRegistrar.register(this, SENDER_ID);
         } else {
             // Device is already registered on GCM, check server.
             if (GCMRegistrar.isRegisteredOnServer(this)) {
